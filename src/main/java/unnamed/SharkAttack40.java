@@ -1630,7 +1630,7 @@ public class SharkAttack40 extends MIDlet {
 				// Ten ticks make one counted second, which at the 60 ms timer period is 600 ms of
 				// real time.
 				if (frameCounter == 10) {
-					if (seconds != 60) {
+					if (seconds != 59) {
 						seconds = seconds + 1;
 					} else {
 						minutes = minutes + 1;

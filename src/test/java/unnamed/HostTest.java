@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Before;
@@ -25,15 +29,22 @@ public abstract class HostTest {
 		settle();
 	}
 
-	/** Waits until the display has handled what was queued so far, screen changes included. */
+	/**
+	 * Waits until the display has handled what was queued so far, screen changes included, or
+	 * for a second once the MIDlet has ended.
+	 */
 	protected void settle() {
 		CountDownLatch done = new CountDownLatch(1);
 		midlet.display.callSerially(done::countDown);
 		try {
-			done.await();
+			done.await(1, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	protected Displayable current() {
+		return midlet.display.getCurrent();
 	}
 
 	/** Runs n ticks, each followed by the repaint it asked for. */
@@ -41,9 +52,10 @@ public abstract class HostTest {
 		for (int i = 0; i < n; ++i) {
 			midlet.ticker.run();
 			settle();
-			Displayable current = midlet.display.getCurrent();
-			if (current instanceof Canvas)
-				((Canvas) current).serviceRepaints();
+			if (current() instanceof Canvas) {
+				((Canvas) current()).serviceRepaints();
+				settle();
+			}
 		}
 	}
 
@@ -51,5 +63,28 @@ public abstract class HostTest {
 	protected void menuKey(int keyCode) {
 		midlet.menu.keyPressed(keyCode);
 		tick(1);
+	}
+
+	/** Starts a level from the menu's game-start screen. */
+	protected SharkAttack40.GameCanvas play(int level) {
+		midlet.ticker.state = SharkAttack40.Ticker.MAIN_MENU;
+		j.a(midlet.display, midlet.menu);
+		midlet.menu.levelIndex = level;
+		midlet.menu.screen = 34;
+		settle();
+		tick(1);
+		return midlet.game;
+	}
+
+	/** Reads a private field, such as a form's command. */
+	protected static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** Chooses the form's command that the named field holds. */
+	protected static void command(CommandListener form, String name) throws Exception {
+		form.commandAction((Command) field(form, name), (Displayable) form);
 	}
 }

@@ -1,14 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class MenuTest extends HostTest {
 	@Test
 	public void startShowsLogoThenIntroThenMainMenu() {
-		assertSame(midlet.menu, midlet.display.getCurrent());
+		assertSame(midlet.menu, current());
 		tick(14);
 		assertEquals(1, midlet.menu.screen);
 		menuKey(-5);
@@ -25,5 +27,57 @@ public class MenuTest extends HostTest {
 		menuKey(-2);
 		menuKey(53);
 		assertEquals(11, midlet.menu.screen);
+	}
+
+	@Test
+	public void instructionsAndAboutReturnOnSelect() {
+		midlet.menu.screen = 2;
+		midlet.menu.menuIndex = 1;
+		menuKey(-5);
+		assertEquals(11, midlet.menu.screen);
+		menuKey(-5);
+		midlet.menu.menuIndex = 5;
+		menuKey(-5);
+		assertEquals(15, midlet.menu.screen);
+		menuKey(-6);
+		assertEquals(2, midlet.menu.screen);
+	}
+
+	@Test
+	public void soundEntryFlipsItsLabelBothWays() {
+		midlet.menu.screen = 2;
+		midlet.menu.menuIndex = 2;
+		menuKey(-5);
+		assertEquals("Sound OFF", midlet.menu.mainMenu[2]);
+		assertEquals(2, midlet.menu.screen);
+		menuKey(-5);
+		tick(1);
+		assertEquals("Sound ON", midlet.menu.mainMenu[2]);
+	}
+
+	@Test
+	public void topScoreShowsTheSavedTableThatARestartReadsBack() {
+		assertEquals("---", midlet.scores.a_5[4]);
+		midlet.scores.a_5[0] = "Ann";
+		midlet.scores.a_6[0] = 900;
+		midlet.scores.a();
+		c reloaded = new c();
+		assertEquals("Ann", reloaded.a_5[0]);
+		assertEquals(900, reloaded.a_6[0]);
+		assertEquals(0, reloaded.a_6[1]);
+		midlet.menu.screen = 2;
+		midlet.menu.menuIndex = 3;
+		menuKey(-5);
+		assertEquals(13, midlet.menu.screen);
+		menuKey(-5);
+		assertEquals(2, midlet.menu.screen);
+	}
+
+	@Test
+	public void exitFromTheMainMenuEndsTheMidlet() {
+		midlet.menu.screen = 2;
+		midlet.menu.menuIndex = 6;
+		menuKey(-5);
+		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
 }
