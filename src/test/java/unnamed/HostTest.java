@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -47,15 +46,12 @@ public abstract class HostTest {
 		return midlet.display.getCurrent();
 	}
 
-	/** Runs n ticks, each followed by the repaint it asked for. */
+	/** Runs n ticks, each followed by the repaint it asked for and what that repaint queued. */
 	protected void tick(int n) {
 		for (int i = 0; i < n; ++i) {
 			midlet.ticker.run();
 			settle();
-			if (current() instanceof Canvas) {
-				((Canvas) current()).serviceRepaints();
-				settle();
-			}
+			settle();
 		}
 	}
 
