@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -41,6 +45,15 @@ public class MenuTest extends HostTest {
 		assertEquals(15, midlet.menu.screen);
 		menuKey(-6);
 		assertEquals(2, midlet.menu.screen);
+	}
+
+	@Test
+	public void textIsCentredOnXInItsStyleWithLowerCaseAsUpper() {
+		Image image = Image.createImage(12, 7);
+		f.a(image.getGraphics(), "Ii", 6, 1, 20, 0, f.c_2);
+		int[] row = new int[12];
+		image.getRGB(row, 0, 12, 0, 1, 12, 1);
+		assertEquals("[-1, -1, -1, -256, -256, -256, -1, -256, -256, -256, -1, -1]", Arrays.toString(row));
 	}
 
 	@Test
