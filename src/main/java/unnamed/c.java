@@ -35,6 +35,8 @@ public class c {
 				}
 				a_7 = in.readInt();
 				b = in.readUTF();
+				if (b.length() == 0)
+					b = null;
 			}
 			store.closeRecordStore();
 		} catch (Exception e) {

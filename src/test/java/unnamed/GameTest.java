@@ -100,7 +100,9 @@ public class GameTest extends HostTest {
 		assertSame(midlet.menu, current());
 		assertEquals(21, midlet.menu.screen);
 		assertEquals(1, midlet.menu.levelIndex);
-		assertEquals(1, new c().a_7);
+		midlet.scores = new c();
+		assertEquals(1, midlet.scores.a_7);
+		midlet.new SubmitScore();
 
 		game = play(3);
 		game.finishX = 51;
