@@ -35,7 +35,7 @@ public class GameTest extends HostTest {
 	}
 
 	@Test
-	public void keysSteerAndEatingAFishRaisesEnergyAndScore() {
+	public void keysSteerAndEatingFishAndMenRaisesEnergyAndScore() {
 		SharkAttack40.GameCanvas game = play(0);
 		game.keyPressed(-4);
 		tick(1);
@@ -48,6 +48,13 @@ public class GameTest extends HostTest {
 		tick(1);
 		assertEquals(45, game.energy);
 		assertEquals(5, game.levelScore);
+		game.recentlyHit = false;
+		game.manX[0] = game.sharkX - 10;
+		game.manY[0] = game.sharkY + 5;
+		tick(1);
+		assertEquals(8, game.manState[0]);
+		assertEquals(50, game.energy);
+		assertEquals(15, game.levelScore);
 	}
 
 	@Test
