@@ -34,10 +34,6 @@ public class ScoreTest extends HostTest {
 		server.stop();
 	}
 
-	private String text(int item) {
-		return ((StringItem) midlet.submitPoints.get(item)).getText();
-	}
-
 	/** Fills the entry form and chooses OK, as after a game with this total. */
 	private void enter(String name, int total, boolean online) throws Exception {
 		midlet.game.totalScore = total;
@@ -135,7 +131,7 @@ public class ScoreTest extends HostTest {
 		enter("Ann", 500, true);
 		command(midlet.submitPoints, "okCommand");
 		tick(9);
-		assertEquals("Connection Failed\n", text(0));
+		assertEquals("Connection Failed\n", ((StringItem) midlet.submitPoints.get(0)).getText());
 		server = new ScoreServer(0);
 		System.setProperty("http.proxyPort", "" + server.port());
 		command(midlet.submitPoints, "retryCommand");
