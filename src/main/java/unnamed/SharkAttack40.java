@@ -1720,9 +1720,9 @@ public class SharkAttack40 extends MIDlet {
 				// catches it. The score block runs once, guarded by levelFinished.
 				if (energy == 0) {
 					if (!levelFinished) {
-						// Example: dying with finishX at 100 gives distance (168 - 100) * 10 =
-						// 680.
-						distance = (168 - finishX) * 10;
+						// Example: dying with finishX at 100 gives distance (121 - 100) * 10 =
+						// 210.
+						distance = (121 - finishX) * 10;
 						levelScore += distance;
 						totalScore += levelScore;
 					}
@@ -2690,13 +2690,14 @@ public class SharkAttack40 extends MIDlet {
 		}
 
 		private void submit() {
+			HttpConnection connection = null;
 			try {
 				// Spaces in the name become underscores before encoding.
 				String url = "http://www.coralsoft.example/backend/scoresubmission.asp?game=SharkAttack&name=" +
 					encode(this.playerName.replace(' ', '_')) + "&score=" + this.points + "&series=N40" + "&email=" +
 					encode(midlet.submitScore.email) + "&country=" + encode(midlet.submitScore.country);
 
-				HttpConnection connection = (HttpConnection)Connector.open(url);
+				connection = (HttpConnection)Connector.open(url);
 				connection.getResponseCode();
 
 				while (this.size() > 0) this.delete(this.size() - 1);
@@ -2716,6 +2717,11 @@ public class SharkAttack40 extends MIDlet {
 
 				submitCount = 0;
 				this.append("Connection Failed\n");
+			} finally {
+				try {
+					if (connection != null) connection.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 
@@ -2792,6 +2798,8 @@ public class SharkAttack40 extends MIDlet {
 		}
 
 		private void fetch() {
+			HttpConnection httpConn = null;
+			InputStream is = null;
 			try {
 				table = null;
 				table = new String[11][2];
@@ -2799,18 +2807,18 @@ public class SharkAttack40 extends MIDlet {
 
 				String domain = "http://www.coralsoft.example/backend/globalhighscore.asp?game=SharkAttack&series=N40&top=10";
 
-				HttpConnection httpConn=(HttpConnection)Connector.open(domain);
-				InputStream is = httpConn.openInputStream();
+				httpConn=(HttpConnection)Connector.open(domain);
+				is = httpConn.openInputStream();
 
 				httpConn.getType();
 				int length = (int)httpConn.getLength();
 				httpConn.getResponseCode();
 
-				// A known length is read into one array with a single read; otherwise bytes are
+				// A known length is read into one array until it is full; otherwise bytes are
 				// read until end of stream. Each byte becomes one char.
 				if(length>0){
 					byte data[]=new byte[length];
-					is.read(data);
+					for(int n=0,r;n<length&&(r=is.read(data,n,length-n))>0;n+=r);
 					for(int b=0;b<data.length;b++)
 						raw+=(char)data[b];
 				}else{
@@ -2828,6 +2836,12 @@ public class SharkAttack40 extends MIDlet {
 				j.a(midlet.display, errorAlert, midlet.menu);
 				while (this.size() > 0) this.delete(this.size() - 1);
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) is.close();
+					if (httpConn != null) httpConn.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 
@@ -2858,7 +2872,7 @@ public class SharkAttack40 extends MIDlet {
 				try {
 				while (this.size() > 0) this.delete(this.size() - 1);
 				this.append("Top 10 scores\n");
-				for (int i = 0; i < (10); ++i) if (table[i][0] != null && (table[i][0].length() != 0 || table[i][1] != "null"))
+				for (int i = 0; i < (10); ++i) if (table[i][0] != null && (table[i][0].length() != 0 || table[i][1] != null))
 						this.append((i + 1) + ". " + table[i][0] + " - " + table[i][1] + "\n");
 				} catch (Exception e) {
 					e.printStackTrace();
