@@ -31,7 +31,7 @@ public class SharkAttack40 extends MIDlet {
 	public Timer timer;
 	public Display display;
 	public MenuCanvas menu;
-	public f textRenderer;
+	public TextRenderer textRenderer;
 	public c scores;
 	public GlobalScorecard globalScorecard;
 	public GameCanvas game;
@@ -50,8 +50,8 @@ public class SharkAttack40 extends MIDlet {
 		timer = new Timer();
 		display = Display.getDisplay(this);
 		menu = new MenuCanvas();
-		textRenderer = new f();
-		f.a();
+		textRenderer = new TextRenderer();
+		TextRenderer.init();
 		scores = new c();
 		globalScorecard = new GlobalScorecard();
 		game = new GameCanvas();
@@ -164,8 +164,8 @@ public class SharkAttack40 extends MIDlet {
 				else
 					g.setColor(33, 74, 118);
 				g.fillRect(5, offset - 5 + i * 16, 118, 15);
-				f.a(g, items[i], 64, offset + i * 16, 20,
-					0, f.c_2);
+				TextRenderer.drawString(g, items[i], 64, offset + i * 16, 20,
+					0, TextRenderer.MENU_STYLE);
 			}
 		}
 
@@ -177,7 +177,7 @@ public class SharkAttack40 extends MIDlet {
 			int rows = contents.length - offset > n ? n : contents.length - offset;
 			for (int i = 0; i < rows; ++ i) {
 				g.setColor(255, 255, 255);
-				f.a(g, contents[offset ++], x, y + i * 8,
+				TextRenderer.drawString(g, contents[offset ++], x, y + i * 8,
 					20 );
 			}
 			if (rows == n && page != 1) {
@@ -187,7 +187,7 @@ public class SharkAttack40 extends MIDlet {
 
 		private void drawLines(Graphics g, String[] lines, int x, int y, int dy) {
 			for (int i = 0; i < lines.length; ++ i) {
-				f.a(g, lines[i], x, y + i * dy,
+				TextRenderer.drawString(g, lines[i], x, y + i * dy,
 					20);
 			}
 		}
@@ -296,9 +296,9 @@ public class SharkAttack40 extends MIDlet {
 				break;
 			case 14:
 				drawLines(g, scorecardText, 64, 40, 10);
-				f.a(g, "Back", 110, 120,
+				TextRenderer.drawString(g, "Back", 110, 120,
 					20);
-				f.a(g, "Continue", 30, 120,
+				TextRenderer.drawString(g, "Continue", 30, 120,
 					20);
 				break;
 			case 15:
@@ -314,72 +314,72 @@ public class SharkAttack40 extends MIDlet {
 				switch (levelIndex) {
 				case 0:
 					g.drawImage(flagImage, 66, 86, 20);
-					f.a(g, "White Sand Beach", 64, 115, 20, 0, f.b_2);
+					TextRenderer.drawString(g, "White Sand Beach", 64, 115, 20, 0, TextRenderer.MAP_STYLE);
 					break;
 				case 1:
 					g.drawImage(flagImage, 80, 57, 20);
-					f.a(g, "Coral Bay", 64, 115, 20, 0, f.b_2);
+					TextRenderer.drawString(g, "Coral Bay", 64, 115, 20, 0, TextRenderer.MAP_STYLE);
 					break;
 				case 2:
 					g.drawImage(flagImage, 51, 35, 20);
-					f.a(g, "Sharks Cove", 64, 115, 20, 0, f.b_2);
+					TextRenderer.drawString(g, "Sharks Cove", 64, 115, 20, 0, TextRenderer.MAP_STYLE);
 					break;
 				case 3:
 					g.drawImage(flagImage, 75, 10, 20);
-					f.a(g, "North Shore", 64, 115, 20, 0, f.b_2);
+					TextRenderer.drawString(g, "North Shore", 64, 115, 20, 0, TextRenderer.MAP_STYLE);
 					break;
 				}
 				break;
 			case 21:
 				switch (levelIndex) {
 				case 0:
-					f.a(g, "White Sand Beach", 64, 8, 20, 0, f.c_2);
-					f.a(g, "The warm waters", 64, 25, 20);
-					f.a(g, "close to shore are", 64, 35, 20);
-					f.a(g, "an ideal spot to", 64, 45, 20);
-					f.a(g, "pick up a tasty", 64, 55, 20);
-					f.a(g, "tourist or two, but", 64, 65, 20);
-					f.a(g, "times are changing,", 64, 75, 20);
-					f.a(g, "the humans are now", 64, 85, 20);
-					f.a(g, "smarter and are", 64, 95, 20);
-					f.a(g, "armed.", 64, 105, 20);
+					TextRenderer.drawString(g, "White Sand Beach", 64, 8, 20, 0, TextRenderer.MENU_STYLE);
+					TextRenderer.drawString(g, "The warm waters", 64, 25, 20);
+					TextRenderer.drawString(g, "close to shore are", 64, 35, 20);
+					TextRenderer.drawString(g, "an ideal spot to", 64, 45, 20);
+					TextRenderer.drawString(g, "pick up a tasty", 64, 55, 20);
+					TextRenderer.drawString(g, "tourist or two, but", 64, 65, 20);
+					TextRenderer.drawString(g, "times are changing,", 64, 75, 20);
+					TextRenderer.drawString(g, "the humans are now", 64, 85, 20);
+					TextRenderer.drawString(g, "smarter and are", 64, 95, 20);
+					TextRenderer.drawString(g, "armed.", 64, 105, 20);
 					break;
 				case 1:
-					f.a(g, "Coral Bay", 64, 8, 20, 0, f.c_2);
-					f.a(g, "Coral Bay isn't", 64, 25, 20);
-					f.a(g, "as idyllic as it", 64, 35, 20);
-					f.a(g, "sounds. Shark", 64, 45, 20);
-					f.a(g, "hunters, harpoon", 64, 55, 20);
-					f.a(g, "fishermen and sharp", 64, 65, 20);
-					f.a(g, "corals abound. A", 64, 75, 20);
-					f.a(g, "nightmare for a", 64, 85, 20);
-					f.a(g, "hungry shark looking", 64, 95, 20);
-					f.a(g, "for a peaceful meal.", 64, 105, 20);
+					TextRenderer.drawString(g, "Coral Bay", 64, 8, 20, 0, TextRenderer.MENU_STYLE);
+					TextRenderer.drawString(g, "Coral Bay isn't", 64, 25, 20);
+					TextRenderer.drawString(g, "as idyllic as it", 64, 35, 20);
+					TextRenderer.drawString(g, "sounds. Shark", 64, 45, 20);
+					TextRenderer.drawString(g, "hunters, harpoon", 64, 55, 20);
+					TextRenderer.drawString(g, "fishermen and sharp", 64, 65, 20);
+					TextRenderer.drawString(g, "corals abound. A", 64, 75, 20);
+					TextRenderer.drawString(g, "nightmare for a", 64, 85, 20);
+					TextRenderer.drawString(g, "hungry shark looking", 64, 95, 20);
+					TextRenderer.drawString(g, "for a peaceful meal.", 64, 105, 20);
 					break;
 				case 2:
-					f.a(g, "Sharks Cove", 64, 8, 20, 0, f.c_2);
-					f.a(g, "A wonderful reef", 64, 25, 20);
-					f.a(g, "located close to", 64, 35, 20);
-					f.a(g, "the North Shore is", 64, 45, 20);
-					f.a(g, "home to a large", 64, 55, 20);
-					f.a(g, "variety of of marine", 64, 65, 20);
-					f.a(g, "life including the", 64, 75, 20);
-					f.a(g, "occasional poison", 64, 85, 20);
-					f.a(g, "puffer. Watch out", 64, 95, 20);
-					f.a(g, "for it.", 64, 105, 20);
+					TextRenderer.drawString(g, "Sharks Cove", 64, 8, 20, 0, TextRenderer.MENU_STYLE);
+					TextRenderer.drawString(g, "A wonderful reef", 64, 25, 20);
+					TextRenderer.drawString(g, "located close to", 64, 35, 20);
+					TextRenderer.drawString(g, "the North Shore is", 64, 45, 20);
+					TextRenderer.drawString(g, "home to a large", 64, 55, 20);
+					TextRenderer.drawString(g, "variety of of marine", 64, 65, 20);
+					TextRenderer.drawString(g, "life including the", 64, 75, 20);
+					TextRenderer.drawString(g, "occasional poison", 64, 85, 20);
+					TextRenderer.drawString(g, "puffer. Watch out", 64, 95, 20);
+					TextRenderer.drawString(g, "for it.", 64, 105, 20);
 					break;
 				case 3:
-					f.a(g, "North Shore", 64, 8, 20, 0, f.c_2);
-					f.a(g, "On the northern", 64, 20, 20);
-					f.a(g, "edge of paradise", 64, 30, 20);
-					f.a(g, "island is a", 64, 40, 20);
-					f.a(g, "treasure trove of", 64, 50, 20);
-					f.a(g, "fish. Unfortunately,", 64, 60, 20);
-					f.a(g, "fishermen have", 64, 70, 20);
-					f.a(g, "exploited this by", 64, 80, 20);
-					f.a(g, "dynamiting fish and", 64, 90, 20);
-					f.a(g, "you could get in", 64, 100, 20);
-					f.a(g, "the way...", 64, 110, 20);
+					TextRenderer.drawString(g, "North Shore", 64, 8, 20, 0, TextRenderer.MENU_STYLE);
+					TextRenderer.drawString(g, "On the northern", 64, 20, 20);
+					TextRenderer.drawString(g, "edge of paradise", 64, 30, 20);
+					TextRenderer.drawString(g, "island is a", 64, 40, 20);
+					TextRenderer.drawString(g, "treasure trove of", 64, 50, 20);
+					TextRenderer.drawString(g, "fish. Unfortunately,", 64, 60, 20);
+					TextRenderer.drawString(g, "fishermen have", 64, 70, 20);
+					TextRenderer.drawString(g, "exploited this by", 64, 80, 20);
+					TextRenderer.drawString(g, "dynamiting fish and", 64, 90, 20);
+					TextRenderer.drawString(g, "you could get in", 64, 100, 20);
+					TextRenderer.drawString(g, "the way...", 64, 110, 20);
 					break;
 				}
 				g.drawImage(buttonImage, 64, 118,
@@ -388,9 +388,9 @@ public class SharkAttack40 extends MIDlet {
 			case 24:
 				drawLines(g, submitText, 64, 30, 12);
 				g.setColor(255, 0, 0);
-				f.a(g, "No", 110, 120,
+				TextRenderer.drawString(g, "No", 110, 120,
 					20);
-				f.a(g, "Yes", 20, 120,
+				TextRenderer.drawString(g, "Yes", 20, 120,
 					20);
 				break;
 			case 30:
@@ -1264,55 +1264,55 @@ public class SharkAttack40 extends MIDlet {
 			if (paused) {
 				g.setColor(92, 133, 177);
 				g.fillRect(5, 48, 118, 20);
-				f.a(g, "pause", 64, 52, 20,
-					0, f.c_2);
+				TextRenderer.drawString(g, "pause", 64, 52, 20,
+					0, TextRenderer.MENU_STYLE);
 			} else if (levelComplete) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, 128, 128);
 
 				switch (midlet.menu.levelIndex) {
 				case 0:
-					f.a(g, "White Sand Beach", 64, 30,
-						20, 0, f.c_2);
+					TextRenderer.drawString(g, "White Sand Beach", 64, 30,
+						20, 0, TextRenderer.MENU_STYLE);
 					break;
 				case 1:
-					f.a(g, "Coral Bay", 64, 30, 20,
-						0, f.c_2);
+					TextRenderer.drawString(g, "Coral Bay", 64, 30, 20,
+						0, TextRenderer.MENU_STYLE);
 					break;
 				case 2:
 					
-					f.a(g, "Sharks Cove", 64, 30, 20, 0,
-						f.c_2);
+					TextRenderer.drawString(g, "Sharks Cove", 64, 30, 20, 0,
+						TextRenderer.MENU_STYLE);
 					break;
 				case 3:
 					
-					f.a(g, "North Shore", 64, 30,
-						20, 0, f.c_2);
+					TextRenderer.drawString(g, "North Shore", 64, 30,
+						20, 0, TextRenderer.MENU_STYLE);
 					break;
 				}
-				f.a(g, "Distance: " + distance, 64, 60,
+				TextRenderer.drawString(g, "Distance: " + distance, 64, 60,
 					20);
-				f.a(g, "Time Bonus: " + timeBonus, 64, 70,
+				TextRenderer.drawString(g, "Time Bonus: " + timeBonus, 64, 70,
 					20);
-				f.a(g, "Health Bonus: " + healthBonus, 64, 80,
+				TextRenderer.drawString(g, "Health Bonus: " + healthBonus, 64, 80,
 					20);
-				f.a(g, "Level Score: " + levelScore, 64, 90,
+				TextRenderer.drawString(g, "Level Score: " + levelScore, 64, 90,
 					20);
-				f.a(g, "TOTAL  Score: " + totalScore, 64, 100,
+				TextRenderer.drawString(g, "TOTAL  Score: " + totalScore, 64, 100,
 					20);
 			} else if (sharkY >= 150 && levelFinished) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, 128, 128);
 				g.drawImage(gameOverImage, 64, 5, 17);
-				f.a(g, "Distance: " + distance, 64, 75,
+				TextRenderer.drawString(g, "Distance: " + distance, 64, 75,
 					20);
-				f.a(g, "Time Bonus: 0",
+				TextRenderer.drawString(g, "Time Bonus: 0",
 					64, 85, 20);
-				f.a(g, "Health Bonus: 0", 64, 95,
+				TextRenderer.drawString(g, "Health Bonus: 0", 64, 95,
 					20);
-				f.a(g, "Level Score: " + levelScore, 64, 105,
+				TextRenderer.drawString(g, "Level Score: " + levelScore, 64, 105,
 					20);
-				f.a(g, "TOTAL  Score: " + totalScore, 64, 115,
+				TextRenderer.drawString(g, "TOTAL  Score: " + totalScore, 64, 115,
 					20);
 			} else {
 				if(midlet.menu.levelIndex != 2){ 
@@ -1496,18 +1496,18 @@ public class SharkAttack40 extends MIDlet {
 				g.setColor(255, 255, 255);
 				g.drawRect(5, 122, 30, 4);
 
-				f.a(g, "energy", 22, 116, 20);
-				f.a(g, "Time", 62, 116, 20);
+				TextRenderer.drawString(g, "energy", 22, 116, 20);
+				TextRenderer.drawString(g, "Time", 62, 116, 20);
 
-				f.a(g, "score", 106, 116,
+				TextRenderer.drawString(g, "score", 106, 116,
 					Graphics.TOP | Graphics.LEFT);
 
-				f.a(g, "distance", 25, 2,
+				TextRenderer.drawString(g, "distance", 25, 2,
 					Graphics.TOP | Graphics.LEFT);
 
-				f.a(g, minutes + ":" + seconds, 62, 122,
+				TextRenderer.drawString(g, minutes + ":" + seconds, 62, 122,
 					Graphics.TOP | Graphics.LEFT);
-				f.a(g, ""+levelScore, 106, 122,
+				TextRenderer.drawString(g, ""+levelScore, 106, 122,
 					Graphics.TOP | Graphics.LEFT);
 			}
 		}

@@ -50,7 +50,7 @@ public class MenuTest extends HostTest {
 	@Test
 	public void textIsCentredOnXInItsStyleWithLowerCaseAsUpper() {
 		Image image = Image.createImage(12, 7);
-		f.a(image.getGraphics(), "Ii", 6, 1, 20, 0, f.c_2);
+		TextRenderer.drawString(image.getGraphics(), "Ii", 6, 1, 20, 0, TextRenderer.MENU_STYLE);
 		int[] row = new int[12];
 		image.getRGB(row, 0, 12, 0, 1, 12, 1);
 		assertEquals("[-1, -1, -1, -256, -256, -256, -1, -256, -256, -256, -1, -1]", Arrays.toString(row));

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
  * of the 128 x 128 screens. Each string is centred on x with its top at y; lower case is drawn as
  * upper case and characters outside the font as a space.
  */
-public class f {
+public class TextRenderer {
 	/** The style, that is the colour, of menu entries and titles. */
-	public static final int c_2 = 0xFFFF00;
+	public static final int MENU_STYLE = 0xFFFF00;
 	/** The style of the level name on the map. */
-	public static final int b_2 = 0x000000;
+	public static final int MAP_STYLE = 0x000000;
 	/** The colour of plain text. */
 	private static final int PLAIN = 0xFFFFFF;
 
@@ -26,7 +26,7 @@ public class f {
 	private static int[] glyphs;
 
 	/** Prepares the glyph table, once at start. */
-	public static void a() {
+	public static void init() {
 		glyphs = new int[128];
 		for (int i = 0; i < CHARS.length(); ++i) {
 			glyphs[CHARS.charAt(i)] = ROWS[i];
@@ -35,12 +35,12 @@ public class f {
 	}
 
 	/** Draws s in plain text. */
-	public static void a(Graphics g, String s, int x, int y, int anchor) {
-		a(g, s, x, y, anchor, 0, PLAIN);
+	public static void drawString(Graphics g, String s, int x, int y, int anchor) {
+		drawString(g, s, x, y, anchor, 0, PLAIN);
 	}
 
 	/** Draws s in the given style, with spacing extra pixels between characters. */
-	public static void a(Graphics g, String s, int x, int y, int anchor, int spacing, int style) {
+	public static void drawString(Graphics g, String s, int x, int y, int anchor, int spacing, int style) {
 		int advance = 4 + spacing;
 		int left = x - (s.length() * advance - 1 - spacing) / 2;
 		g.setColor(style);
