@@ -32,7 +32,7 @@ public class SharkAttack40 extends MIDlet {
 	public Display display;
 	public MenuCanvas menu;
 	public TextRenderer textRenderer;
-	public c scores;
+	public SavedScores scores;
 	public GlobalScorecard globalScorecard;
 	public GameCanvas game;
 	public SubmitScore submitScore;
@@ -52,7 +52,7 @@ public class SharkAttack40 extends MIDlet {
 		menu = new MenuCanvas();
 		textRenderer = new TextRenderer();
 		TextRenderer.init();
-		scores = new c();
+		scores = new SavedScores();
 		globalScorecard = new GlobalScorecard();
 		game = new GameCanvas();
 		submitScore = new SubmitScore();
@@ -270,11 +270,11 @@ public class SharkAttack40 extends MIDlet {
 				g.drawString("Top Score", 64, 15, 17);
 
 				String[] label = { "Top5", "1", "2", "3", "4", "5" };
-				String[] name = { "Name", midlet.scores.a_5[0], midlet.scores.a_5[1], 
-						midlet.scores.a_5[2], midlet.scores.a_5[3], midlet.scores.a_5[4] };
-				String[] score = { "Score", "" + midlet.scores.a_6[0], "" + midlet.scores.a_6[1],
-					  "" + midlet.scores.a_6[2]
-				+ "", "" + midlet.scores.a_6[3], "" + midlet.scores.a_6[4]
+				String[] name = { "Name", midlet.scores.names[0], midlet.scores.names[1], 
+						midlet.scores.names[2], midlet.scores.names[3], midlet.scores.names[4] };
+				String[] score = { "Score", "" + midlet.scores.points[0], "" + midlet.scores.points[1],
+					  "" + midlet.scores.points[2]
+				+ "", "" + midlet.scores.points[3], "" + midlet.scores.points[4]
 				};
 
 				g.setColor( 0xffffff);
@@ -429,7 +429,8 @@ public class SharkAttack40 extends MIDlet {
 			case -1:
 			case 50:
 				// Up and down wrap menuIndex. On the story they only move between pages 0 and 1.
-				// On the map, up raises levelIndex as far as scores.a_7, and down lowers it to 0.
+				// On the map, up raises levelIndex as far as scores.levelReached, and down lowers
+				// it to 0.
 				if (screen == 2)
 					menuIndex = menuIndex <= 0 ? menuIndex + (mainMenu.length - 1) : menuIndex - 1;
 				else if (screen == 10 && page == 1)
@@ -437,7 +438,7 @@ public class SharkAttack40 extends MIDlet {
 				else if (screen == 3)
 					menuIndex = menuIndex <= 0 ? menuIndex + (pauseMenu.length - 1) : menuIndex - 1;
 				else if (screen == 20) {
-					if (levelIndex < midlet.scores.a_7)
+					if (levelIndex < midlet.scores.levelReached)
 						levelIndex++;
 				}
 				break;
@@ -484,9 +485,9 @@ public class SharkAttack40 extends MIDlet {
 					screen = 2;
 				} else if (screen == 24) {
 					// no new high score: skip the entry form
-					if (midlet.scores.a_6[0] >= midlet.game.totalScore && midlet.scores.a_6[1] >= midlet.game.totalScore
-							&& midlet.scores.a_6[2] >= midlet.game.totalScore && midlet.scores.a_6[3] >= midlet.game.totalScore
-										&& midlet.scores.a_6[4] >= midlet.game.totalScore) {
+					if (midlet.scores.points[0] >= midlet.game.totalScore && midlet.scores.points[1] >= midlet.game.totalScore
+							&& midlet.scores.points[2] >= midlet.game.totalScore && midlet.scores.points[3] >= midlet.game.totalScore
+										&& midlet.scores.points[4] >= midlet.game.totalScore) {
 								screen = 2;
 								break;
 							}
@@ -1534,9 +1535,9 @@ public class SharkAttack40 extends MIDlet {
 				break;
 			case -5:
 			case 53:
-				// For levels 0 to 2, Select stores the next levelIndex in scores.a_7, which caps
-				// levelIndex on the map, and shows that level's story. After level 3 it shows the
-				// submit prompt instead.
+				// For levels 0 to 2, Select stores the next levelIndex in scores.levelReached,
+				// which caps levelIndex on the map, and shows that level's story. After level 3 it
+				// shows the submit prompt instead.
 				if (levelComplete) {
 					if (midlet.menu.levelIndex < 3) {	
 						// Game images are dropped before the menu images are loaded, so the two
@@ -1544,15 +1545,15 @@ public class SharkAttack40 extends MIDlet {
 						releaseImages();
 						midlet.menu.loadImages();
 						midlet.menu.levelIndex++;
-						midlet.scores.a_7 = midlet.menu.levelIndex;
-						midlet.scores.a();
+						midlet.scores.levelReached = midlet.menu.levelIndex;
+						midlet.scores.save();
 						midlet.menu.screen = 21;
 					} else {
 						releaseImages();
 						midlet.menu.loadImages();
 						midlet.menu.mainMenu[0] = "Start Game";
 						midlet.menu.menuIndex = 0;
-						midlet.scores.a_7 = midlet.menu.levelIndex;
+						midlet.scores.levelReached = midlet.menu.levelIndex;
 						midlet.menu.screen = 24;
 					}
 					midlet.ticker.state = Ticker.MAIN_MENU;
@@ -2556,8 +2557,8 @@ public class SharkAttack40 extends MIDlet {
 			countryField = new TextField("Country:", "", 15, TextField.ANY);
 
 			// saved entry has the form name::email::country::
-			if (midlet.scores.b != null && midlet.scores.b != "") {
-				saved = midlet.scores.b;
+			if (midlet.scores.entry != null && midlet.scores.entry != "") {
+				saved = midlet.scores.entry;
 
 				int counter = 0;
 				while (!(saved.indexOf("::") == -1)) {
@@ -2590,23 +2591,23 @@ public class SharkAttack40 extends MIDlet {
 			// drops the last entry. Example: with 50,40,30,20,10 and a total of 35, i is 2. The
 			// swaps leave 50,40,10,30,20, and writing slot 2 gives 50,40,35,30,20. A total that
 			// beats no slot changes nothing.
-			for (int i = 0; i < midlet.scores.a_6.length; ++i)
-				if (midlet.scores.a_6[i] < midlet.game.totalScore) {
+			for (int i = 0; i < midlet.scores.points.length; ++i)
+				if (midlet.scores.points[i] < midlet.game.totalScore) {
 					// Each pass swaps slot i with slot j + 1. The old slot-i value moves down one
 					// place per pass, and the old last value ends in slot i, where the lines after
 					// the loop overwrite it.
-					for (int j = i; j < midlet.scores.a_6.length - 1; ++j) {
-						int tmpS = midlet.scores.a_6[j + 1];
-						String tmpN = midlet.scores.a_5[j + 1];
+					for (int j = i; j < midlet.scores.points.length - 1; ++j) {
+						int tmpS = midlet.scores.points[j + 1];
+						String tmpN = midlet.scores.names[j + 1];
 
-						midlet.scores.a_6[j + 1] = midlet.scores.a_6[i];
-						midlet.scores.a_5[j + 1] = midlet.scores.a_5[i];
-						midlet.scores.a_6[i] = tmpS;
-						midlet.scores.a_5[i] = tmpN;
+						midlet.scores.points[j + 1] = midlet.scores.points[i];
+						midlet.scores.names[j + 1] = midlet.scores.names[i];
+						midlet.scores.points[i] = tmpS;
+						midlet.scores.names[i] = tmpN;
 					}
 
-					midlet.scores.a_6[i] = midlet.game.totalScore;
-					midlet.scores.a_5[i] = name;
+					midlet.scores.points[i] = midlet.game.totalScore;
+					midlet.scores.names[i] = name;
 					return;
 				}
 		}
@@ -2620,10 +2621,11 @@ public class SharkAttack40 extends MIDlet {
 				this.email = emailField.getString();
 				this.country = countryField.getString();
 
-				// The local table is updated before scores.b is written and scores.a() is called.
+				// The local table is updated before scores.entry is written and scores.save() is
+				// called.
 				insertScore();
-				midlet.scores.b = (name + "::" + email + "::" + country + "::");
-				midlet.scores.a();
+				midlet.scores.entry = (name + "::" + email + "::" + country + "::");
+				midlet.scores.save();
 
 				if (submitAllowed) {
 					midlet.ticker.state = Ticker.SUBMIT_POINTS;

@@ -22,7 +22,7 @@ public class GameTest extends HostTest {
 		assertEquals(20, midlet.menu.screen);
 		menuKey(-1);
 		assertEquals(0, midlet.menu.levelIndex);
-		midlet.scores.a_7 = 1;
+		midlet.scores.levelReached = 1;
 		menuKey(-1);
 		menuKey(-1);
 		assertEquals(1, midlet.menu.levelIndex);
@@ -107,8 +107,8 @@ public class GameTest extends HostTest {
 		assertSame(midlet.menu, current());
 		assertEquals(21, midlet.menu.screen);
 		assertEquals(1, midlet.menu.levelIndex);
-		midlet.scores = new c();
-		assertEquals(1, midlet.scores.a_7);
+		midlet.scores = new SavedScores();
+		assertEquals(1, midlet.scores.levelReached);
 		midlet.new SubmitScore();
 
 		game = play(3);

@@ -70,14 +70,14 @@ public class MenuTest extends HostTest {
 
 	@Test
 	public void topScoreShowsTheSavedTableThatARestartReadsBack() {
-		assertEquals("---", midlet.scores.a_5[4]);
-		midlet.scores.a_5[0] = "Ann";
-		midlet.scores.a_6[0] = 900;
-		midlet.scores.a();
-		c reloaded = new c();
-		assertEquals("Ann", reloaded.a_5[0]);
-		assertEquals(900, reloaded.a_6[0]);
-		assertEquals(0, reloaded.a_6[1]);
+		assertEquals("---", midlet.scores.names[4]);
+		midlet.scores.names[0] = "Ann";
+		midlet.scores.points[0] = 900;
+		midlet.scores.save();
+		SavedScores reloaded = new SavedScores();
+		assertEquals("Ann", reloaded.names[0]);
+		assertEquals(900, reloaded.points[0]);
+		assertEquals(0, reloaded.points[1]);
 		midlet.menu.screen = 2;
 		midlet.menu.menuIndex = 3;
 		menuKey(-5);

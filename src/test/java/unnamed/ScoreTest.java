@@ -63,18 +63,18 @@ public class ScoreTest extends HostTest {
 
 	@Test
 	public void entryFormKeepsAnEmptyNameThenRanksTheTotalAndSavesTheDetails() throws Exception {
-		midlet.scores.a_6 = new int[] { 50, 40, 30, 20, 10 };
+		midlet.scores.points = new int[] { 50, 40, 30, 20, 10 };
 		j.a(midlet.display, midlet.submitScore);
 		enter("", 35, false);
 		assertSame(midlet.submitScore, current());
-		assertEquals(30, midlet.scores.a_6[2]);
+		assertEquals(30, midlet.scores.points[2]);
 		enter("Ann", 35, false);
 		assertSame(midlet.menu, current());
 		assertEquals(2, midlet.menu.screen);
 
-		midlet.scores = new c();
-		assertEquals("[50, 40, 35, 30, 20]", java.util.Arrays.toString(midlet.scores.a_6));
-		assertEquals("Ann", midlet.scores.a_5[2]);
+		midlet.scores = new SavedScores();
+		assertEquals("[50, 40, 35, 30, 20]", java.util.Arrays.toString(midlet.scores.points));
+		assertEquals("Ann", midlet.scores.names[2]);
 		SharkAttack40.SubmitScore again = midlet.new SubmitScore();
 		assertEquals("Ann", ((TextField) again.get(0)).getString());
 		assertEquals("Peru", ((TextField) again.get(2)).getString());

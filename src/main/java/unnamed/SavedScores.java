@@ -11,32 +11,32 @@ import javax.microedition.rms.RecordStore;
  * The saved scores, kept in one record of one RMS record store: the five names and scores of
  * the top five, highest first, the highest level reached and the last entry-form details.
  */
-public class c {
+public class SavedScores {
 	private static final String STORE = "SharkAttack40";
 
-	/** The five names, in the order of a_6. */
-	public String[] a_5 = { "---", "---", "---", "---", "---" };
+	/** The five names, in the order of points. */
+	public String[] names = { "---", "---", "---", "---", "---" };
 	/** The five scores, highest first. */
-	public int[] a_6 = new int[5];
+	public int[] points = new int[5];
 	/** The highest level reached, 0 to 3. */
-	public int a_7;
+	public int levelReached;
 	/** The last entry, name::email::country::, or null. */
-	public String b;
+	public String entry;
 
 	/** Loads what was saved; an empty store leaves the placeholders. */
-	public c() {
+	public SavedScores() {
 		try {
 			RecordStore store = RecordStore.openRecordStore(STORE, true);
 			if (store.getNumRecords() > 0) {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 				for (int i = 0; i < 5; ++i) {
-					a_5[i] = in.readUTF();
-					a_6[i] = in.readInt();
+					names[i] = in.readUTF();
+					points[i] = in.readInt();
 				}
-				a_7 = in.readInt();
-				b = in.readUTF();
-				if (b.length() == 0)
-					b = null;
+				levelReached = in.readInt();
+				entry = in.readUTF();
+				if (entry.length() == 0)
+					entry = null;
 			}
 			store.closeRecordStore();
 		} catch (Exception e) {
@@ -45,16 +45,16 @@ public class c {
 	}
 
 	/** Saves it all. */
-	public void a() {
+	public void save() {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			for (int i = 0; i < 5; ++i) {
-				out.writeUTF(a_5[i]);
-				out.writeInt(a_6[i]);
+				out.writeUTF(names[i]);
+				out.writeInt(points[i]);
 			}
-			out.writeInt(a_7);
-			out.writeUTF(b == null ? "" : b);
+			out.writeInt(levelReached);
+			out.writeUTF(entry == null ? "" : entry);
 			byte[] data = bytes.toByteArray();
 
 			RecordStore store = RecordStore.openRecordStore(STORE, true);
