@@ -552,18 +552,18 @@ public class SharkAttack40 extends MIDlet {
 	/**
 	 * update() runs once per tick and ends with repaint. Behaviour switches on
 	 * midlet.menu.levelIndex: level 1 adds the boat, harpoons and corals, level 2 the cave and
-	 * swimmer, and level 3 all of these plus the bomb.
+	 * puffer, and level 3 all of these plus the bomb.
 	 */
 	final class GameCanvas extends FullCanvas {
 		private final SharkAttack40 midlet;
 
 		public boolean levelComplete, paused, resumed,
-			recentlyHit, levelFinished, damaged, fishHit, bombArmed,
+			recentlyHit, levelFinished, damaged, pufferHit, bombArmed,
 			bombExploded;
 
 		public int healthBonus, timeBonus, distance, totalScore, energyTimer,
 				frameCounter, minutes, seconds, levelScore, finishX, bombStage,
-				bombX, bombY,fishHitTimer, swimmerX, swimmerY, boatFlip, flashFrame, arrowX,
+				bombX, bombY,pufferHitTimer, pufferX, pufferY, boatFlip, flashFrame, arrowX,
 				arrowY, arrowState, boatX, boatY, stepCounter, energy, speed, moveDirection,
 				bgOffset, prevBg, bgIndex, sharkFrame, animFrame, hitFrame, sharkX, sharkY,
 				bleb1X, bleb1Y, bleb2X, bleb2Y, bleb3X, bleb3Y;
@@ -777,13 +777,13 @@ public class SharkAttack40 extends MIDlet {
 			 bombX = boatX + 34;
 			 bombY = boatY + 7;
 			 bombStage = 0;
-			 swimmerX = -86;
-			 swimmerY = 64;
+			 pufferX = -86;
+			 pufferY = 64;
 			 levelScore = 0;
 			finishX = 121;
 			 // With sharkX at 50 the starting speed is 6 - 2 = 4.
 			 speed = 6 - sharkX / 20;
-			 fishHit = false;
+			 pufferHit = false;
 
 			manX = new int[] { -90, -50 };
 			manY = new int[] { 60, 83 };
@@ -1400,11 +1400,11 @@ public class SharkAttack40 extends MIDlet {
 					break;
 
 				case 2:
-					if (fishHit)
-						g.drawImage(fish5, swimmerX, swimmerY, Graphics.TOP |
+					if (pufferHit)
+						g.drawImage(fish5, pufferX, pufferY, Graphics.TOP |
 							Graphics.LEFT);
 					else
-						g.drawImage(fish4, swimmerX, swimmerY, Graphics.TOP |
+						g.drawImage(fish4, pufferX, pufferY, Graphics.TOP |
 							Graphics.LEFT);
 					break;
 				case 3:
@@ -1452,11 +1452,11 @@ public class SharkAttack40 extends MIDlet {
 						}
 					}
 
-					if (fishHit)
-						g.drawImage(fish5, swimmerX, swimmerY, Graphics.TOP |
+					if (pufferHit)
+						g.drawImage(fish5, pufferX, pufferY, Graphics.TOP |
 							Graphics.LEFT);
 					else
-						g.drawImage(fish4, swimmerX, swimmerY, Graphics.TOP |
+						g.drawImage(fish4, pufferX, pufferY, Graphics.TOP |
 							Graphics.LEFT);
 
 					switch (bombStage) {
@@ -1940,16 +1940,16 @@ public class SharkAttack40 extends MIDlet {
 					// hitsShark runs first and sets recentlyHit, which blocks the hitsBox damage
 					// test below in the same tick. A bite therefore takes precedence over body
 					// contact.
-					if (!recentlyHit && hitsShark(swimmerX, swimmerY, 19, 14)) {
-						swimmerX = 210;
+					if (!recentlyHit && hitsShark(pufferX, pufferY, 19, 14)) {
+						pufferX = 210;
 						energy -= 5;
 						if (energy <= 0) {
 							energy = 0;
 						}
 					}
 
-					if (!recentlyHit && !fishHit && hitsBox(swimmerX, swimmerY, 19, 14)) {
-						fishHit = true;
+					if (!recentlyHit && !pufferHit && hitsBox(pufferX, pufferY, 19, 14)) {
+						pufferHit = true;
 						damaged = true;
 						energy -= 5;
 						if (energy <= 0) {
@@ -1957,18 +1957,18 @@ public class SharkAttack40 extends MIDlet {
 						}
 					}
 
-					if (fishHit) {
-						fishHitTimer++;
-						if (fishHitTimer == 20) {
-							fishHitTimer = 0;
-							fishHit = false;
+					if (pufferHit) {
+						pufferHitTimer++;
+						if (pufferHitTimer == 20) {
+							pufferHitTimer = 0;
+							pufferHit = false;
 						}
 					}
 
-					swimmerX += 1;
-					if (swimmerX > 210) {
-						swimmerX = -86;
-						swimmerY = 50 + random.nextInt() % 15;
+					pufferX += 1;
+					if (pufferX > 210) {
+						pufferX = -86;
+						pufferY = 50 + random.nextInt() % 15;
 					}
 
 					break;
@@ -2118,9 +2118,9 @@ public class SharkAttack40 extends MIDlet {
 						
 					}
 
-					// On this level a bite on the swimmer also pushes energyTimer back 10 ticks.
-					if (!recentlyHit && hitsShark(swimmerX, swimmerY, 19, 14)) {
-						swimmerX = 210;
+					// On this level a bite on the puffer also pushes energyTimer back 10 ticks.
+					if (!recentlyHit && hitsShark(pufferX, pufferY, 19, 14)) {
+						pufferX = 210;
 						energyTimer -= 10;
 						if (energyTimer < 0) {
 							energyTimer = 0;
@@ -2131,8 +2131,8 @@ public class SharkAttack40 extends MIDlet {
 						}
 					}
 
-					if (!recentlyHit && !fishHit && hitsBox(swimmerX, swimmerY, 19, 14)) {
-						fishHit = true;
+					if (!recentlyHit && !pufferHit && hitsBox(pufferX, pufferY, 19, 14)) {
+						pufferHit = true;
 						damaged = true;
 						energy -= 5;
 						if (energy <= 0) {
@@ -2140,18 +2140,18 @@ public class SharkAttack40 extends MIDlet {
 						}
 					}
 
-					if (fishHit) {
-						fishHitTimer++;
-						if (fishHitTimer == 20) {
-							fishHitTimer = 0;
-							fishHit = false;
+					if (pufferHit) {
+						pufferHitTimer++;
+						if (pufferHitTimer == 20) {
+							pufferHitTimer = 0;
+							pufferHit = false;
 						}
 					}
 
-					swimmerX += 1;
-					if (swimmerX > 210) {
-						swimmerX = -86;
-						swimmerY = 50 + random.nextInt() % 15;
+					pufferX += 1;
+					if (pufferX > 210) {
+						pufferX = -86;
+						pufferY = 50 + random.nextInt() % 15;
 					}
 
 					// The bomb arms at most once per 30-tick cycle, and only while x is between 5

@@ -72,8 +72,8 @@ public class GameTest extends HostTest {
 		assertEquals(50, game.energy);
 
 		game = play(2);
-		game.swimmerX = game.sharkX + 30;
-		game.swimmerY = game.sharkY + 2;
+		game.pufferX = game.sharkX + 30;
+		game.pufferY = game.sharkY + 2;
 		tick(1);
 		assertEquals(55, game.energy);
 
