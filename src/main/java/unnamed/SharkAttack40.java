@@ -427,7 +427,7 @@ public class SharkAttack40 extends MIDlet {
 			try{
 			switch (keyCode) {
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				// Up and down wrap menuIndex. On the story they only move between pages 0 and 1.
 				// On the map, up raises levelIndex as far as scores.levelReached, and down lowers
 				// it to 0.
@@ -443,7 +443,7 @@ public class SharkAttack40 extends MIDlet {
 				}
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				if (screen == 2)
 					menuIndex = menuIndex >= mainMenu.length - 1 ? 0 : menuIndex + 1;
 				else if (screen == 10 && page == 0)
@@ -456,7 +456,7 @@ public class SharkAttack40 extends MIDlet {
 				}
 				break;
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				confirm();
 				break;
 			case -6:
@@ -1515,26 +1515,26 @@ public class SharkAttack40 extends MIDlet {
 
 		public void keyPressed(int keyCode) {
 			switch (keyCode) {
-			// The -1..-4 codes and the keys '2', '4', '6', '8' (50, 52, 54, 56) both steer: 1 is
-			// up, 2 down, 3 right and 4 left.
+			// The -1..-4 codes and the keys '2', '4', '6', '8' both steer: 1 is up, 2 down, 3 right
+			// and 4 left.
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				moveDirection = 3;
 				break;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				moveDirection = 4;
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				moveDirection = 2;
 				break;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				moveDirection = 1;
 				break;
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				// For levels 0 to 2, Select stores the next levelIndex in scores.levelReached,
 				// which caps levelIndex on the map, and shows that level's story. After level 3 it
 				// shows the submit prompt instead.
@@ -1598,19 +1598,19 @@ public class SharkAttack40 extends MIDlet {
 		public void keyReleased(int keyCode) {
 			switch (keyCode) {
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				moveDirection = 0;
 				break;
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				moveDirection = 0;
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				moveDirection = 0;
 				break;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				moveDirection = 0;
 				break;
 			}
