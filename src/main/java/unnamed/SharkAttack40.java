@@ -273,9 +273,8 @@ public class SharkAttack40 extends MIDlet {
 				String[] name = { "Name", midlet.scores.names[0], midlet.scores.names[1], 
 						midlet.scores.names[2], midlet.scores.names[3], midlet.scores.names[4] };
 				String[] score = { "Score", "" + midlet.scores.points[0], "" + midlet.scores.points[1],
-					  "" + midlet.scores.points[2]
-				+ "", "" + midlet.scores.points[3], "" + midlet.scores.points[4]
-				};
+						"" + midlet.scores.points[2], "" + midlet.scores.points[3],
+						"" + midlet.scores.points[4] };
 
 				g.setColor( 0xffffff);
 				g.drawRoundRect(10,35,108,88,30,30);
@@ -287,7 +286,7 @@ public class SharkAttack40 extends MIDlet {
 					g.setColor(255, 255, 255);
 					g.drawString(label[i], 30, 40 + i * 14, 17);
 					g.drawString(name[i], 60, 40 + i * 14, 17);
-					g.drawString(score[i] + "", 96, 40 + i * 14, 17);
+					g.drawString(score[i], 96, 40 + i * 14, 17);
 					g.setColor(255, 255, 255);
 				}
 				for (int i = 0; i < name.length - 1; i++) {
@@ -731,7 +730,6 @@ public class SharkAttack40 extends MIDlet {
 			gameOverImage = null;
 			spray3 = null;
 			spray4 = null;
-			background=null;
 			background=null;
 			rockUp1 = null;
 			rockUp2 = null;
@@ -1655,7 +1653,7 @@ public class SharkAttack40 extends MIDlet {
 							// normally (121 - 50) * 10 = 710. Example: finishing at 1:30 with
 							// energy 40 gives timeBonus 600 - 60 - 30 = 510 and healthBonus 400.
 							distance = (121 - finishX) * 10;
-							timeBonus = 600 - (minutes * 60) - (seconds * 1);
+							timeBonus = 600 - minutes * 60 - seconds;
 							healthBonus = energy * 10;
 							levelScore += distance + timeBonus + healthBonus;
 							totalScore += levelScore;
@@ -1672,7 +1670,7 @@ public class SharkAttack40 extends MIDlet {
 				if (finishX <= 50) {
 						if (!levelComplete) {
 							distance = (121 - finishX) * 10;
-							timeBonus = 600 - (minutes * 60) - (seconds * 1);
+							timeBonus = 600 - minutes * 60 - seconds;
 							healthBonus = energy * 10;
 							levelScore += distance + timeBonus + healthBonus;
 							totalScore += levelScore;
@@ -1689,7 +1687,7 @@ public class SharkAttack40 extends MIDlet {
 				if (finishX <= 50) {
 						if (!levelComplete) {
 							distance = (121 - finishX) * 10;
-							timeBonus = 600 - (minutes * 60) - (seconds * 1);
+							timeBonus = 600 - minutes * 60 - seconds;
 							healthBonus = energy * 10;
 							levelScore += distance + timeBonus + healthBonus;
 							totalScore += levelScore;
@@ -1705,7 +1703,7 @@ public class SharkAttack40 extends MIDlet {
 				if (finishX <= 50) {
 						if (!levelComplete) {
 							distance = (121 - finishX) * 10;
-							timeBonus = 600 - (minutes * 60) - (seconds * 1);
+							timeBonus = 600 - minutes * 60 - seconds;
 							healthBonus = energy * 10;
 							levelScore += distance + timeBonus + healthBonus;
 							totalScore += levelScore;
@@ -2624,7 +2622,7 @@ public class SharkAttack40 extends MIDlet {
 				// The local table is updated before scores.entry is written and scores.save() is
 				// called.
 				insertScore();
-				midlet.scores.entry = (name + "::" + email + "::" + country + "::");
+				midlet.scores.entry = name + "::" + email + "::" + country + "::";
 				midlet.scores.save();
 
 				if (submitAllowed) {
@@ -2758,7 +2756,7 @@ public class SharkAttack40 extends MIDlet {
 			this.points = points;
 			this.pendingTicks = 0;
 			this.submitCount = 0;
-			this.playerName = new String(name);
+			this.playerName = name;
 
 			this.append("Name: " + name + "\nEmail: " + midlet.submitScore.email + "\nContrystr: " + 
 					midlet.submitScore.country + "\nScore: " + this.points + "\n");
@@ -2803,13 +2801,12 @@ public class SharkAttack40 extends MIDlet {
 			HttpConnection httpConn = null;
 			InputStream is = null;
 			try {
-				table = null;
 				table = new String[11][2];
 				raw = "";
 
-				String domain = "http://www.coralsoft.example/backend/globalhighscore.asp?game=SharkAttack&series=N40&top=10";
+				String url = "http://www.coralsoft.example/backend/globalhighscore.asp?game=SharkAttack&series=N40&top=10";
 
-				httpConn=(HttpConnection)Connector.open(domain);
+				httpConn=(HttpConnection)Connector.open(url);
 				is = httpConn.openInputStream();
 
 				httpConn.getType();
@@ -2874,7 +2871,7 @@ public class SharkAttack40 extends MIDlet {
 				try {
 				while (this.size() > 0) this.delete(this.size() - 1);
 				this.append("Top 10 scores\n");
-				for (int i = 0; i < (10); ++i) if (table[i][0] != null && (table[i][0].length() != 0 || table[i][1] != null))
+				for (int i = 0; i < 10; ++i) if (table[i][0] != null && (table[i][0].length() != 0 || table[i][1] != null))
 						this.append((i + 1) + ". " + table[i][0] + " - " + table[i][1] + "\n");
 				} catch (Exception e) {
 					e.printStackTrace();
